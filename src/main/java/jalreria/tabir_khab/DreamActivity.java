@@ -22,7 +22,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import jalreria.tabir_khab.RecordStore.Interpretation;
+import jalreria.tabir_khab.TabirDatabaseHelper.TabirRecord;
 
 /**
  * Search screen that lists interpretation titles matching the typed text and opens one of them in
@@ -31,7 +31,7 @@ import jalreria.tabir_khab.RecordStore.Interpretation;
 public class DreamActivity extends Activity {
 
 	void showInterpretation(int id) {
-		final Interpretation interpretation = MainActivity.recordStore.getTabirById(id);
+		final TabirRecord interpretation = MainActivity.recordStore.getTabirById(id);
 
 		final Dialog dialog = new Dialog(this);
 		// Must be called before the dialog's content is set.
@@ -128,14 +128,14 @@ public class DreamActivity extends Activity {
 			// Cleared first so that results from earlier searches don't pile up.
 			items.removeAllViews();
 
-			Interpretation[] interpretations = MainActivity.recordStore.searchTabirByName(name);
+			TabirRecord[] interpretations = MainActivity.recordStore.searchTabirByName(name);
 
 			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This one params object is shared by
 			// every button.
 			LayoutParams b_param = new LinearLayout.LayoutParams(-1, -2);
 			b_param.setMargins(5, 3, 5, 0);
 
-			for (final Interpretation interpretation : interpretations) {
+			for (final TabirRecord interpretation : interpretations) {
 				Button button = new Button(this);
 				button.setPadding(15, 15, 15, 15);
 				button.setLayoutParams(b_param);
@@ -148,7 +148,7 @@ public class DreamActivity extends Activity {
 					public void onClick(View v) {
 						// Each listener captures its own final interpretation, so every button
 						// opens its own entry.
-						showInterpretation(interpretation.id);
+						showInterpretation(interpretation.tabirId);
 					}
 				});
 				items.addView(button);

@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_m);
 
 		measureScreen();
-		analyti.init(this);
+		analyti.initAnalytics(this);
 		resources = getResources();
 		// contentStore is built once per process and reused. recordStore is rebuilt on every
 		// onCreate.
