@@ -1,9 +1,13 @@
 package jalreria.tabir_khab;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+
+import jalreria.tabir_khab.StartupTasks.NewsRecord;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,22 @@ final class AppTestSupport {
     static ActivityController<MainActivity> launch() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** The view that the code gave to the dialog's setContentView. */
+    static ViewGroup content(Dialog dialog) {
+        return (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static NewsRecord news(int id, String title) {
+        NewsRecord news = new NewsRecord();
+        news.id = id;
+        news.kind = 1;
+        news.firstText = title;
+        news.secondText = "<b>" + title + "</b>";
+        news.thirdText = "";
+        news.fourthText = "";
+        return news;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
