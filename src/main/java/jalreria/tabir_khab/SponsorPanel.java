@@ -58,7 +58,6 @@ public class SponsorPanel extends Dialog {
                     ImageView imageView = new ImageView(context);
                     imageView.setImageBitmap(bitmap);
                     imageView.setScaleType(ScaleType.FIT_CENTER);
-                    imageView.setAdjustViewBounds(true);
                     imageView.setLayoutParams(new LayoutParams(size, size * bitmap.getHeight() / bitmap.getWidth()));
                     linear.addView(imageView);
                 }

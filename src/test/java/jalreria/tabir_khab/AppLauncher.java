@@ -1,7 +1,6 @@
 package jalreria.tabir_khab;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,9 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -28,9 +25,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("jalreria.tabir_khab");
-        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        Activity activity = AppTestSupport.launch().get();
         // Gives the news sync a moment to store what the feed serves.
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
