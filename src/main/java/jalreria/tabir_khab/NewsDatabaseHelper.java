@@ -52,7 +52,9 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
         if (news.secondBlob != null) {
             insertStatement.bindBlob(9, news.secondBlob);
         }
-        return insertStatement.executeInsert();
+        long rowId = insertStatement.executeInsert();
+        insertStatement.close();
+        return rowId;
     }
 
     public boolean hasNews(int nid) {

@@ -65,11 +65,12 @@ public class TabirDatabaseHelper extends SQLiteOpenHelper {
         @Override
         public void onCreate(SQLiteDatabase db) {
             try {
-                // Failures are only logged; "db" is still created, so the copy is not retried on
-                // the next open.
+                // A failure is rethrown, so the creation of "db" is rolled back and the next open
+                // tries the copy again.
                 copyRawDatabase("data");
             } catch (Exception e) {
                 Log.e("hz", "create database error:" + e.getMessage(), e);
+                throw new RuntimeException(e);
             }
         }
 

@@ -14,8 +14,8 @@ public class analyti extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                System.exit(2);
                 oldHandler.uncaughtException(paramThread, paramThrowable);
+                System.exit(2);
             }
         });
     }

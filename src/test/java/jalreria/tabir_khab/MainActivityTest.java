@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static jalreria.tabir_khab.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +41,18 @@ public class MainActivityTest {
         assertEquals("ساعات خواب", MainActivity.recordStore.getTabirById(3577).title);
         assertEquals(1, prefs().getInt("run", 0));
         assertTrue(prefs().getLong("runf", 0) > 0);
+    }
+
+    @Test
+    public void dreamBookCopyThatFailsIsTriedAgainOnTheNextStart() {
+        File blocker = new File(app().getDatabasePath("db_data"), "blocker");
+        assertTrue(blocker.mkdirs());
+        assertThrows(RuntimeException.class, AppTestSupport::launch);
+
+        assertTrue(blocker.delete() && blocker.getParentFile().delete());
+        newProcess();
+        launch();
+        assertEquals("ساعات خواب", MainActivity.recordStore.getTabirById(3577).title);
     }
 
     @Test
