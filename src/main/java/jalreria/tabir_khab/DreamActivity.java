@@ -130,9 +130,8 @@ public class DreamActivity extends Activity {
 
 			TabirRecord[] interpretations = MainActivity.recordStore.searchTabirByName(name);
 
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This one params object is shared by
-			// every button.
-			LayoutParams b_param = new LinearLayout.LayoutParams(-1, -2);
+			// This one params object is shared by every button.
+			LayoutParams b_param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			b_param.setMargins(5, 3, 5, 0);
 
 			for (final TabirRecord interpretation : interpretations) {
