@@ -59,9 +59,9 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean hasNews(int nid) {
         Cursor c = getReadableDatabase().query("news", null, "id=?", new String[]{"" + nid}, null, null, null, null);
-        boolean z = c.getCount() > 0;
+        boolean exists = c.getCount() > 0;
         c.close();
-        return z;
+        return exists;
     }
 
     public NewsRecord[] loadRandomNews(int number, boolean unreadOnly) {
@@ -102,17 +102,17 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public long markNewsAsRead(int id) {
-        SQLiteDatabase s = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         ContentValues vals = new ContentValues();
-        vals.put("i", Integer.valueOf(1));
+        vals.put("i", 1);
         // Returns the number of rows changed, 0 when the id is absent.
-        return s.update("news", vals, "id=?", new String[]{"" + id});
+        return db.update("news", vals, "id=?", new String[]{"" + id});
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (String execSQL : createStatements) {
-            db.execSQL(execSQL);
+        for (String createStatement : createStatements) {
+            db.execSQL(createStatement);
         }
     }
 

@@ -103,7 +103,6 @@ public class TabirDatabaseHelper extends SQLiteOpenHelper {
         // When no row matches, an empty record is returned instead of null.
         TabirRecord record = new TabirRecord();
         if (c.moveToFirst()) {
-            record = new TabirRecord();
             // Reads columns by position, so this depends on the tabir table's column order.
             record.tabirId = c.getInt(1);
             record.title = c.getString(2);
@@ -132,10 +131,10 @@ public class TabirDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

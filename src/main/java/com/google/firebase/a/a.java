@@ -9,7 +9,7 @@ import com.google.android.gms.c.bb;
  * call.
  */
 public final class a {
-    private final bb a;
+    private final bb delegate;
 
     public static class a_2 {
     }
@@ -20,9 +20,9 @@ public final class a {
     public static class c {
     }
 
-    public a(bb _delegate) {
-        com.google.android.gms.common.internal.c.a(_delegate);
-        this.a = _delegate;
+    public a(bb delegate) {
+        com.google.android.gms.common.internal.c.a(delegate);
+        this.delegate = delegate;
     }
 
     public static a a(Context context) {
@@ -30,10 +30,10 @@ public final class a {
     }
 
     public void a(String value) {
-        this.a.m().a(value);
+        this.delegate.m().a(value);
     }
 
     public void a(String paramName, String paramValue) {
-        this.a.m().a(paramName, paramValue);
+        this.delegate.m().a(paramName, paramValue);
     }
 }
